@@ -34,10 +34,11 @@ public class Config {
 	public static final int[] UNTRADABLE_ITEM_IDS = { 32, 167 };
 
 	/**
-	 * Both values are resolved once, through SwConfig, when Config is first initialised.
+	 * These values are resolved once, through SwConfig, when Config is first initialised.
 	 */
 	public static final String MONGO_DB_CONNECTION_STRING = SwConfig.getValue("MONGO_DB_CONNECTION_STRING");
 	public static final String DIVIGO_SECRET = SwConfig.getValue("DIVIGO_SECRET");
+	public static final String WALLET_API_URL = SwConfig.getValue("WALLET_API_URL");
 
 	public static final String USERNAME_ALLOWED_CHARS = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789_";
 

@@ -2,6 +2,7 @@ package server.model.players;
 
 import com.google.gson.Gson;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import server.Config;
@@ -41,7 +42,7 @@ public class PlayerWallet {
 	public static void processExternalPayment(String number, int amount, String description) {
 		System.out.println("processing payment for " + number + " " + amount + " DIVI");
 		Scheduler.getScheduler().schedule(() -> {
-			HTTP.sendPostRequest( "https://wallet.example/api", "{\"secret\": \"" + Config.DIVIGO_SECRET + "\", \"method\": \"award\", \"route\": \"telegram\", \"number\": \"" + jsonEscape(number) + "\", \"coin\": \"divi\", \"message\": \"" + jsonEscape(description) + "\", \"amount\": " + amount + "}");
+			HTTP.sendPostRequest( Config.WALLET_API_URL + "/api", "{\"secret\": \"" + Config.DIVIGO_SECRET + "\", \"method\": \"award\", \"route\": \"telegram\", \"number\": \"" + jsonEscape(number) + "\", \"coin\": \"divi\", \"message\": \"" + jsonEscape(description) + "\", \"amount\": " + amount + "}");
 		} , 0, TimeUnit.SECONDS);
 	}
 	
@@ -63,7 +64,7 @@ public class PlayerWallet {
 		}
 		// Unlike the other calls, this request runs on the caller's thread because its response is
 		// needed for the code.
-		String result = HTTP.sendPostRequest( "https://wallet.example/api", "{\"secret\": \"" + Config.DIVIGO_SECRET + "\", \"method\": \"request\", \"route\": \"telegram\", \"coin\": \"divi\", \"number\": \"" + jsonEscape(this.telegramUserId) + "\", \"amount\": " + amount + ", \"destination\": \"examplegames\", \"company\": \"Example Games\", \"subject\": \"" + jsonEscape(description) + "\" }");
+		String result = HTTP.sendPostRequest( Config.WALLET_API_URL + "/api", "{\"secret\": \"" + Config.DIVIGO_SECRET + "\", \"method\": \"request\", \"route\": \"telegram\", \"coin\": \"divi\", \"number\": \"" + jsonEscape(this.telegramUserId) + "\", \"amount\": " + amount + ", \"destination\": \"examplegames\", \"company\": \"Example Games\", \"subject\": \"" + jsonEscape(description) + "\" }");
 		try {
 			// A parse failure leaves paymentCode empty from the reset above. A response without a
 			// code sets it to null, which checkPayment also treats as no code.
@@ -83,7 +84,7 @@ public class PlayerWallet {
 			return;
 		
 		Scheduler.getScheduler().schedule(() -> {
-			String result = HTTP.sendPostRequest( "https://wallet.example/api", "{\"secret\": \"" + Config.DIVIGO_SECRET + "\", \"method\": \"check\", \"route\": \"telegram\", \"code\": \"" + jsonEscape(paymentCode) + "\"}");
+			String result = HTTP.sendPostRequest( Config.WALLET_API_URL + "/api", "{\"secret\": \"" + Config.DIVIGO_SECRET + "\", \"method\": \"check\", \"route\": \"telegram\", \"code\": \"" + jsonEscape(paymentCode) + "\"}");
 			// Only a response starting with a double quote counts as paid. Anything else leaves
 			// the code in place so a later call checks again. Clearing the code stops further
 			// checks.
@@ -115,7 +116,7 @@ public class PlayerWallet {
 	
 	public void setRegisteredNumber(String number) {
 		Scheduler.getScheduler().schedule(() -> {
-			HTTP.sendPostRequest( "https://wallet.example/api", "{\"secret\": \"" + Config.DIVIGO_SECRET + "\", \"method\": \"register\",   \"phone\": \"" + jsonEscape(number) + "\", \"referral\": \"" + jsonEscape(String.valueOf(this.player.referral)) + "\"}");
+			HTTP.sendPostRequest( Config.WALLET_API_URL + "/api", "{\"secret\": \"" + Config.DIVIGO_SECRET + "\", \"method\": \"register\",   \"phone\": \"" + jsonEscape(number) + "\", \"referral\": \"" + jsonEscape(String.valueOf(this.player.referral)) + "\"}");
         }, 0, TimeUnit.SECONDS);
 
 		// The local id changes immediately without waiting for the register call, and confirmation
@@ -126,9 +127,16 @@ public class PlayerWallet {
 	
 	public void checkWalletNFTs() {
 		Scheduler.getScheduler().schedule(() -> {
-			String result = HTTP.sendGetRequest( "https://wallet.example/lwGetWeaponIds/"+this.player.name);
+			String result = HTTP.sendGetRequest( Config.WALLET_API_URL + "/lwGetWeaponIds/"+this.player.name);
 			int[] weaponIds = new Gson().fromJson(result, int[].class);
 			for (int i = 0; i < weaponIds.length; i++) {
+				int weaponId = weaponIds[i];
+				if (Arrays.stream(Config.NFT_WEAPON_IDS).anyMatch(id -> id == weaponId)
+						&& !this.player.getInventory().hasItem(weaponId)
+						&& this.player.getEquipment().getPlayerWeapon() != weaponId) {
+					this.player.getInventory().addItem(weaponId, 1);
+					this.player.getPP().sendMessage("NFT weapon added: " + weaponId);
+				}
 			}
 			
 			
@@ -137,7 +145,7 @@ public class PlayerWallet {
 
 	public void connectWaxCloudWallet() {	
 		Scheduler.getScheduler().schedule(() -> {
-			HTTP.sendPostRequest( "https://wallet.example/api", "{\"secret\": \"" + Config.DIVIGO_SECRET + "\", \"method\": \"connectWAXWallet\", \"route\": \"telegram\", \"number\": \"" + jsonEscape(telegramUserId) + "\"}");
+			HTTP.sendPostRequest( Config.WALLET_API_URL + "/api", "{\"secret\": \"" + Config.DIVIGO_SECRET + "\", \"method\": \"connectWAXWallet\", \"route\": \"telegram\", \"number\": \"" + jsonEscape(telegramUserId) + "\"}");
         }, 0, TimeUnit.SECONDS);
 	}
 	
@@ -149,7 +157,7 @@ public class PlayerWallet {
 	
 	public void checkShovelNFT() {
 		Scheduler.getScheduler().schedule(() -> {
-			String result = HTTP.sendPostRequest( "https://wallet.example/api", "{\"secret\": \"" + Config.DIVIGO_SECRET + "\", \"method\": \"shovelCheck\", \"route\": \"telegram\", \"number\": \"" + jsonEscape(telegramUserId) + "\"}");
+			String result = HTTP.sendPostRequest( Config.WALLET_API_URL + "/api", "{\"secret\": \"" + Config.DIVIGO_SECRET + "\", \"method\": \"shovelCheck\", \"route\": \"telegram\", \"number\": \"" + jsonEscape(telegramUserId) + "\"}");
 			// Any response containing "true", in any case, counts as owning the shovel.
 			this.hasShovelNFT = result.toLowerCase().contains("true");
 			System.out.println(result);
@@ -163,7 +171,7 @@ public class PlayerWallet {
 	
 	public void checkForRegisteredNumber() {
 		Scheduler.getScheduler().schedule(() -> {
-			String result = HTTP.sendPostRequest( "https://wallet.example/api", "{\"secret\": \"" + Config.DIVIGO_SECRET + "\", \"method\": \"gameuser\", \"route\": \"telegram\", \"user\": \"" + jsonEscape(this.player.name) + "\"}");
+			String result = HTTP.sendPostRequest( Config.WALLET_API_URL + "/api", "{\"secret\": \"" + Config.DIVIGO_SECRET + "\", \"method\": \"gameuser\", \"route\": \"telegram\", \"user\": \"" + jsonEscape(this.player.name) + "\"}");
 			// The number is taken from the third colon-separated piece, up to its first comma. A
 			// response with fewer than three pieces throws inside the task. An unquoted null
 			// leaves newWalletMobileNumber unchanged.
@@ -188,7 +196,7 @@ public class PlayerWallet {
 		player.getLogging().writePaymentSent(amount);
 
 		Scheduler.getScheduler().schedule(() -> {
-			HTTP.sendPostRequest( "https://wallet.example/api", "{\"secret\": \"" + Config.DIVIGO_SECRET + "\", \"method\": \"award\", \"route\": \"telegram\", \"number\": \"" + jsonEscape(telegramUserId) + "\", \"coin\": \"" + TokenType.toString(tokenType) + "\", \"message\": \"Example Games\", \"amount\": " + amount + "}");
+			HTTP.sendPostRequest( Config.WALLET_API_URL + "/api", "{\"secret\": \"" + Config.DIVIGO_SECRET + "\", \"method\": \"award\", \"route\": \"telegram\", \"number\": \"" + jsonEscape(telegramUserId) + "\", \"coin\": \"" + TokenType.toString(tokenType) + "\", \"message\": \"Example Games\", \"amount\": " + amount + "}");
         }, 0, TimeUnit.SECONDS);
 	}
 
@@ -203,14 +211,14 @@ public class PlayerWallet {
 			player.getLogging().writePaymentSent(amount);
 
 			Scheduler.getScheduler().schedule(() -> {
-				HTTP.sendPostRequest( "https://wallet.example/api", "{\"secret\": \"" + Config.DIVIGO_SECRET + "\", \"method\": \"award\", \"route\": \"telegram\", \"number\": \"" + jsonEscape(telegramUserId) + "\", \"coin\": \"" + TokenType.toString(tokenType) + "\", \"message\": \"" + jsonEscape(description) + "\", \"amount\": " + amount + "}");
+				HTTP.sendPostRequest( Config.WALLET_API_URL + "/api", "{\"secret\": \"" + Config.DIVIGO_SECRET + "\", \"method\": \"award\", \"route\": \"telegram\", \"number\": \"" + jsonEscape(telegramUserId) + "\", \"coin\": \"" + TokenType.toString(tokenType) + "\", \"message\": \"" + jsonEscape(description) + "\", \"amount\": " + amount + "}");
 	        }, 0, TimeUnit.SECONDS);
 
 		}
 	
 	public int getDiviBalance() {
 		Scheduler.getScheduler().schedule(() -> {
-			String result = HTTP.sendPostRequest( "https://wallet.example/api", "{\"secret\": \"" + Config.DIVIGO_SECRET + "\", \"method\": \"balance\", \"route\": \"telegram\", \"coin\": \"DIVI\", \"number\": \"" + jsonEscape(telegramUserId) + "\"}");
+			String result = HTTP.sendPostRequest( Config.WALLET_API_URL + "/api", "{\"secret\": \"" + Config.DIVIGO_SECRET + "\", \"method\": \"balance\", \"route\": \"telegram\", \"coin\": \"DIVI\", \"number\": \"" + jsonEscape(telegramUserId) + "\"}");
 			// The balance reaches the player later as a chat message, and the method always
 			// returns 0.
 			this.player.getPP().sendMessage(result);
@@ -232,7 +240,7 @@ public class PlayerWallet {
 		String stringFormat = String.format("%.5f", finalValue );
 		System.out.println("processing reward for " + this.telegramUserId + " " + stringFormat + " " + TokenType.toString(tokenType) );
 		Scheduler.getScheduler().schedule(() -> {
-			HTTP.sendPostRequest( "https://wallet.example/api", "{\"secret\": \"" + Config.DIVIGO_SECRET + "\", \"method\": \"award\", \"route\": \"telegram\", \"number\": \"" + jsonEscape(telegramUserId) + "\", \"coin\": \"" + TokenType.toString(tokenType) + "\", \"message\": \"Example Games\", \"amount\": " + stringFormat + "}");
+			HTTP.sendPostRequest( Config.WALLET_API_URL + "/api", "{\"secret\": \"" + Config.DIVIGO_SECRET + "\", \"method\": \"award\", \"route\": \"telegram\", \"number\": \"" + jsonEscape(telegramUserId) + "\", \"coin\": \"" + TokenType.toString(tokenType) + "\", \"message\": \"Example Games\", \"amount\": " + stringFormat + "}");
         }, 0, TimeUnit.SECONDS);
 
 

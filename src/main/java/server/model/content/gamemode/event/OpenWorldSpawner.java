@@ -76,7 +76,7 @@ public class OpenWorldSpawner extends Event {
 		for (int i = 0; i < amount; i++) {
 			int[] spawnLocation;
 			if(useFumaroleSpawn){
-				int randomnumber = Misc.random(World.FUMAROLE_SPAWN_LOCATION.length);
+				int randomnumber = Misc.random(World.FUMAROLE_SPAWN_LOCATION.length - 1);
 				spawnLocation = World.FUMAROLE_SPAWN_LOCATION[randomnumber];
 			}else {
 				spawnLocation = getSpawnLocation(locationIndex);

@@ -1,0 +1,10 @@
+package server.model;
+
+public interface GameObject {
+
+	void init();
+
+	void update();
+
+	void destruct();
+}

@@ -1,0 +1,10 @@
+package server.model.content.gamemode.impl;
+
+import server.model.content.gamemode.GameInstance;
+
+public class OpenWorld extends GameInstance {
+
+    public OpenWorld(int id, int maxPlayers, int gameMode, boolean requiresPayment) {
+        super(id, maxPlayers, gameMode, requiresPayment);
+    }
+}

@@ -1,0 +1,4 @@
+package server.model.npc.impl;
+
+public class GreenTroll extends MushroomGrunt {
+}
