@@ -127,7 +127,7 @@ public class ConnectionHandler extends IoHandlerAdapter {
 			case "solo":
 				int mode = Integer.parseInt(args[1]);
 				if (mode < GameInstanceManager.GAME_MODE_FARMYARD_INVASION || mode > GameInstanceManager.GAME_MODE_CHALLENGE_MODE)
-					throw new NumberFormatException(args[1]);
+					throw new NumberFormatException();
 				GameInstanceManager.leaveInstance(p);
 				GameInstanceManager.joinSoloGame(p, mode);
 				break;
@@ -138,7 +138,7 @@ public class ConnectionHandler extends IoHandlerAdapter {
 			case "room":
 				int size = Integer.parseInt(args[1]);
 				if (size < 1 || size > 4)
-					throw new NumberFormatException(args[1]);
+					throw new NumberFormatException();
 				GameInstanceManager.leaveInstance(p);
 				GameRoomManager.getInstance().joinGameRoom(p, size);
 				break;
@@ -195,7 +195,7 @@ public class ConnectionHandler extends IoHandlerAdapter {
 				p.getPP().sendMessage("Unknown command: " + args[0]);
 			}
 		} catch (NumberFormatException e) {
-			p.getPP().sendMessage("Not a valid number: " + e.getMessage());
+			p.getPP().sendMessage("Not a valid number in: " + line);
 		} catch (ArrayIndexOutOfBoundsException e) {
 			p.getPP().sendMessage("Missing value for " + args[0]);
 		}

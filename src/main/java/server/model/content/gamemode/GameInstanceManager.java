@@ -118,7 +118,7 @@ public class GameInstanceManager {
             OpenWorldSpawner spawner = new OpenWorldSpawner(p.gameInstanceId);
             spawner.setUseFumaroleSpawn(true);
             newInstance.fumaroleSpawner = spawner;
-            EventManager.getInstance().addEvent(p, spawner, 1);
+            EventManager.getInstance().addEvent(newInstance, spawner, 1);
 
             FumaroleSpawn(p, newInstance.maxPlayers);
         }
