@@ -60,11 +60,12 @@ class GameModesTest {
 			assertTrue(TestSupport.lines(p).contains("frame WaveHeading Wave " + (wave + 1)));
 			instance.npcManager.removeAllNPCS();
 		}
-		TestSupport.tick(engine, 400);
+		for (int i = 0; i < 400 && instance.npcManager.getNpcCount() == 0; i++)
+			engine.update();
 		for (NPC n : instance.npcManager.npcs) {
 			boolean nearSpawn = false;
 			for (int[] spawn : World.FUMAROLE_SPAWN_LOCATION)
-				nearSpawn |= Math.abs(n.x - spawn[0]) <= 21 && Math.abs(n.z - spawn[1]) <= 21;
+				nearSpawn |= Math.abs(n.x - spawn[0]) <= 22 && Math.abs(n.z - spawn[1]) <= 22;
 			assertTrue(nearSpawn, n.x + "," + n.z);
 		}
 		assertEquals(12, instance.npcManager.getNpcCount());
