@@ -167,7 +167,7 @@ public class ConnectionHandler extends IoHandlerAdapter {
 				p.getPP().sendMessage("Login secret: " + p.loginSecret);
 				break;
 			case "pay":
-				p.getWallet().requestDiviPayment(Integer.parseInt(args[1]), line.split("\\s+", 3).length > 2 ? line.split("\\s+", 3)[2] : "");
+				p.getWallet().requestDiviPayment(Integer.parseInt(args[1]), args.length > 2 ? line.split("\\s+", 3)[2] : "");
 				p.getPP().sendMessage("Payment code: " + p.getWallet().paymentCode);
 				break;
 			case "checkpay":
