@@ -89,11 +89,18 @@ public class ConnectionHandler extends IoHandlerAdapter {
 		Player p = (Player) session.getAttribute("player");
 		if (p == null)
 			return;
+		leave(p);
+		DatabaseManager.getInstance().savePlayer(p);
+		PlayerManager.getInstance().players[p.uuid] = null;
+	}
+
+	/**
+	 * Takes the player out of its waiting room and its game.
+	 */
+	private static void leave(Player p) {
 		GameRoomManager.getInstance().leaveGameRoom(p.uuid);
 		PlayerManager.getInstance().broadcastRoomUpdate();
 		GameInstanceManager.leaveInstance(p);
-		DatabaseManager.getInstance().savePlayer(p);
-		PlayerManager.getInstance().players[p.uuid] = null;
 	}
 
 	static void handleCommand(Player p, String line) {
@@ -143,9 +150,7 @@ public class ConnectionHandler extends IoHandlerAdapter {
 				GameRoomManager.getInstance().joinGameRoom(p, size);
 				break;
 			case "leave":
-				GameRoomManager.getInstance().leaveGameRoom(p.uuid);
-				PlayerManager.getInstance().broadcastRoomUpdate();
-				GameInstanceManager.leaveInstance(p);
+				leave(p);
 				break;
 			case "hit":
 				hit(p, Integer.parseInt(args[1]), Integer.parseInt(args[2]), args.length > 3 && args[3].equals("explode"));
