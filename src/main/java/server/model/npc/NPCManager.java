@@ -38,8 +38,9 @@ public class NPCManager implements GameObject {
 	}
 
 	public void removeAllNPCS() {
+		List<Player> players = players();
 		for (NPC n : npcs)
-			for (Player p : players())
+			for (Player p : players)
 				p.getPP().sendRemoveEntity("npc", n.id);
 		npcs.clear();
 	}
