@@ -61,11 +61,13 @@ public class Server {
 		} catch (Exception e) {
 		}
 
+		Server server = new Server();
 		try {
-			new Server().bind(PORT).start();
+			server.bind(PORT).start();
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			server.acceptor.dispose();
+			throw e;
 		}
 
 		// The lambda reads gameEngine when the hook runs, so assigning it below this line is fine.
@@ -110,6 +112,7 @@ public class Server {
 			e.printStackTrace();
 		} finally {
 			gameEngine.destruct();
+			server.acceptor.dispose();
 		}
 	}
 
@@ -137,7 +140,7 @@ public class Server {
 
 	/**
 	 * Recomputes every player's currentWeaponBonus every 30 s. An interrupt is logged and the loop
-	 * carries on. The thread is not a daemon, so it keeps running until the JVM is stopped.
+	 * carries on. The thread is a daemon, so it does not keep the JVM running once the server stops.
 	 */
 	private static void startPeriodicCheck() {
 		Thread thread = new Thread(() -> {
@@ -155,6 +158,7 @@ public class Server {
 				}
 			}
 		});
+		thread.setDaemon(true);
 		thread.start();
 	}
 }

@@ -2,8 +2,12 @@ package server;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -44,5 +48,19 @@ class StartupTest {
 		assertFalse(SpecialWeaponConfig.canFire(15, "Rusted"));
 		assertTrue(SpecialWeaponConfig.canFire(15, ""));
 		assertTrue(SpecialWeaponConfig.canFire(-1, "Rusted"));
+	}
+
+	@Test
+	void serverFailsWhenItsPortIsTakenAndLetsGoWhenItsCountdownEnds() throws Exception {
+		TestSupport.startServices();
+		try (ServerSocket taken = new ServerSocket(Config.SERVER_PORT)) {
+			assertTimeoutPreemptively(Duration.ofSeconds(20),
+					() -> assertThrows(IOException.class, () -> Server.main(new String[0])));
+		}
+		Server.updateTicks = 2;
+		Server.main(new String[0]);
+		new ServerSocket(Config.SERVER_PORT).close();
+		assertTrue(Thread.getAllStackTraces().entrySet().stream().noneMatch(
+				t -> !t.getKey().isDaemon() && Arrays.toString(t.getValue()).contains("startPeriodicCheck")));
 	}
 }

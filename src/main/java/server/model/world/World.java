@@ -100,12 +100,13 @@ public class World implements GameObject{
 	}
 
 	private float[] heightData;
+	private int mapWidth, mapHeight;
 	
 	public void loadHeightMapFile() {
 		
 		File file = new File("cache/.heightmap");
 		// Layout: a width and a height as big-endian ints, then width*height ints in hundredths,
-		// so 1234 becomes 12.34. A missing file has length 0, and the first getInt then throws.
+		// so 1234 becomes 12.34. A missing or unreadable file leaves no height data.
 		int size = (int) file.length();
 		byte[] contents = new byte[size];
 
@@ -115,11 +116,12 @@ public class World implements GameObject{
 			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		ByteBuffer byteBuffer = ByteBuffer.wrap(contents);
-		int mapWidth = byteBuffer.getInt();
-		int mapHeight = byteBuffer.getInt();
+		mapWidth = byteBuffer.getInt();
+		mapHeight = byteBuffer.getInt();
 		
 		heightData = new float[mapWidth * mapHeight];
 		for (int i = 0; i < mapWidth * mapHeight; i++) {
@@ -136,13 +138,12 @@ public class World implements GameObject{
 			return -1;
 		if (x < 0 || y < 0)
 			return -1;
-		if (x >= 2000 || y >= 2000)
+		if (x >= mapWidth || y >= mapHeight)
 			return -1;
 		
 		
-		// Rows are assumed to be 2000 wide whatever width the file declared, so (5, 2) reads index
-		// 4005.
-		return heightData[y * 2000 + x];
+		// Rows are as wide as the file declared, so (5, 2) on a 2000 wide map reads index 4005.
+		return heightData[y * mapWidth + x];
 		
 	}
 

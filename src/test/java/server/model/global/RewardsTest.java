@@ -76,7 +76,7 @@ class RewardsTest {
 		TestSupport.flushScheduler();
 
 		assertEquals(250, a.getPGD().diviReward);
-		assertEquals(0, PrizePool.getInstance().getPrizePool());
+		assertEquals(750, PrizePool.getInstance().getPrizePool());
 		assertTrue(TestSupport.walletRequests.stream().anyMatch(r -> r.contains("\"amount\": 250.00000")));
 		assertTrue(TestSupport.walletRequests.stream().anyMatch(r -> r.contains("a has just won a prize of 250 Divi!")));
 	}

@@ -111,4 +111,20 @@ class NPCTest {
 		assertTrue(TestSupport.lines(b).stream().anyMatch(l -> l.startsWith("scoreboard 1 lost")));
 		assertTrue(TestSupport.lines(b).contains("frame spectate -1"));
 	}
+
+	@Test
+	void aReusedNpcWaitsOutTheDyingDelayAgain() {
+		for (int type : new int[] { NPC.GUARDON, NPC.LAIKEN, NPC.MUSHROOM_GRUNT }) {
+			NPC npc = spawn(type, 5, 5);
+			for (int life = 0; life < 2; life++) {
+				npc.init();
+				npc.setState(NPC.STATE_DYING);
+				for (int i = 0; i < 31; i++)
+					npc.update();
+				assertEquals(NPC.STATE_DYING, npc.getState());
+				npc.update();
+				assertEquals(NPC.STATE_DEAD, npc.getState());
+			}
+		}
+	}
 }

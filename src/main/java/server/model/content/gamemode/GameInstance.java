@@ -272,13 +272,14 @@ public class GameInstance implements GameObject {
         // Jackpot
         if(winFlag && isPlaytoEarn){
             // The pool is divided by slot count, not by online players. For example, 1000 over 4
-            // slots gives 250 each. The pool is then set to 0.
+            // slots gives 250 each. What was paid out is then taken from the pool; unpaid shares stay.
             int jackpotPrize = PrizePool.getInstance().getPrizePool();
             int share =  jackpotPrize / players.length;
             for(int i=0; i < players.length; i++){
                 Player p = PlayerManager.getInstance().getPlayerWithId(players[i]);
                 if(p != null){
 
+                    jackpotPrize -= share;
                     playerDiviRewards[i] += share;
                     p.getPGD().diviReward = playerDiviRewards[i];
 
@@ -287,7 +288,7 @@ public class GameInstance implements GameObject {
                     DiscordBot.getInstance().sendUpdate(p.name + " has just won a prize of " + share + " Divi!");
                 }
             }
-            PrizePool.getInstance().setPrizePool(0);
+            PrizePool.getInstance().setPrizePool(jackpotPrize);
         }
 
         for(int i=0; i < players.length; i++) {

@@ -36,6 +36,7 @@ public class Laiken extends NPC {
     public void init() {
         super.init();
         damageEntryTick = -1;
+        dyingEntryTick = -1;
         state = 0;
         // Starting the clock here means the first swing comes at least 3000 ms after init.
         timer = System.currentTimeMillis();

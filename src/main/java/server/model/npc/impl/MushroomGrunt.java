@@ -36,6 +36,7 @@ public class MushroomGrunt extends NPC {
     public void init() {
         super.init();
         damageEntryTick = -1;
+        dyingEntryTick = -1;
         state = 0;
         timer = System.currentTimeMillis();
         movementSpeed =  2+ Misc.random(2);

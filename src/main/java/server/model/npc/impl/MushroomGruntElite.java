@@ -36,6 +36,7 @@ public class MushroomGruntElite extends NPC {
     public void init() {
         super.init();
         damageEntryTick = -1;
+        dyingEntryTick = -1;
         state = 0;
         timer = System.currentTimeMillis();
         // A base speed of 2 plus a random offset from Misc.random(2), rolled again on each init.

@@ -88,9 +88,9 @@ public class ChallengeSpawner extends Event {
 				spawnWave();
 			}
 
-			// After the last wave is spawned and cleared, this sets scoreboardShown, which stops
-			// spawnWave for good.
-			if (waveId >= waveData.size() && GameInstanceManager.getInstance(instanceId).npcManager.getNpcCount() <= 0) {
+			// After the last wave is spawned and cleared, this sets scoreboardShown once, which stops
+			// spawnWave and this block for good.
+			if (!scoreboardShown && waveId >= waveData.size() && GameInstanceManager.getInstance(instanceId).npcManager.getNpcCount() <= 0) {
 				for (Player p : PlayerManager.getInstance().players) {
 					if (p != null) {
 						if (p.gameInstanceId == instanceId && !GameInstanceManager.getInstance(instanceId).gameLost) {
