@@ -37,7 +37,7 @@ public class Guardon extends NPC {
         super.init();
         damageEntryTick = -1;
         dyingEntryTick = -1;
-        state = 0;
+        state = STATE_FIND_TARGET;
         timer = System.currentTimeMillis();
         movementSpeed =  2+ Misc.random(2);
     }
@@ -48,7 +48,7 @@ public class Guardon extends NPC {
     public void update() {
         super.update();
         switch (state) {
-            case 0:
+            case STATE_FIND_TARGET:
                 // Rolled on every state-0 tick, so the swing uses the last roll made before state
                 // 7.
                 attackState = Misc.random(2);
@@ -57,7 +57,7 @@ public class Guardon extends NPC {
                     if(p != null) {
                         double distance = MathUtil.distance(p.x, p.z, x, z);
                         if(distance < 3.0) {
-                            setState(7);
+                            setState(STATE_ATTACK_PLAYER);
                         }
                     }
                 }
@@ -70,20 +70,20 @@ public class Guardon extends NPC {
                     getAssistant().handleWalking();
                 }
                 break;
-            case 3:
+            case STATE_DYING:
                 if (dyingEntryTick == -1) {
                     dyingEntryTick = tickCount;
                 }
                 // Leaves state 3 only after more than 30 ticks: entered at tick 100, state 4 comes
                 // at tick 131.
                 if (tickCount - dyingEntryTick > 30) {
-                    setState(4);
+                    setState(STATE_DEAD);
                 }
                 break;
 
-            case 7:
+            case STATE_ATTACK_PLAYER:
                 if(targetPlayerIndex == -1) {
-                    setState(0);
+                    setState(STATE_FIND_TARGET);
                     return;
                 }
                 if (System.currentTimeMillis() - timer > 3000) {
@@ -99,11 +99,11 @@ public class Guardon extends NPC {
                                 // Only roll 0 deals damage; any other roll plays Attack_B for 0.
                                 int damage = attackState == 0 ? 200 : 0;
                                 EventManager.getInstance().addEvent(p, new PlayerDelayedHit(this, damage, 4F, true), 6);
-                                setState(0);
+                                setState(STATE_FIND_TARGET);
                             }
                         }
                     }
-                    setState(0);
+                    setState(STATE_FIND_TARGET);
                 }
                 break;
 

@@ -37,7 +37,7 @@ public class Laiken extends NPC {
         super.init();
         damageEntryTick = -1;
         dyingEntryTick = -1;
-        state = 0;
+        state = STATE_FIND_TARGET;
         // Starting the clock here means the first swing comes at least 3000 ms after init.
         timer = System.currentTimeMillis();
         movementSpeed =  2+ Misc.random(2);
@@ -49,7 +49,7 @@ public class Laiken extends NPC {
     public void update() {
         super.update();
         switch (state) {
-            case 0:
+            case STATE_FIND_TARGET:
                 attackState = Misc.random(2);
                 if(targetPlayerIndex != -1) {
                     Player p = PlayerManager.getInstance().players[targetPlayerIndex];
@@ -58,7 +58,7 @@ public class Laiken extends NPC {
                         // before a swing.
                         double distance = MathUtil.distance(p.x, p.z, x, z);
                         if(distance < 3.0) {
-                            setState(7);
+                            setState(STATE_ATTACK_PLAYER);
                         }
                     }
                 }
@@ -69,19 +69,19 @@ public class Laiken extends NPC {
                     getAssistant().handleWalking();
                 }
                 break;
-            case 3:
+            case STATE_DYING:
                 if (dyingEntryTick == -1) {
                     dyingEntryTick = tickCount;
                 }
                 // Leaves state 3 on the 31st tick after entry: entered at 50, state 4 comes at 81.
                 if (tickCount - dyingEntryTick > 30) {
-                    setState(4);
+                    setState(STATE_DEAD);
                 }
                 break;
 
-            case 7:
+            case STATE_ATTACK_PLAYER:
                 if(targetPlayerIndex == -1) {
-                    setState(0);
+                    setState(STATE_FIND_TARGET);
                     return;
                 }
                 // Until 3000 ms pass, the NPC stays in state 7; after that every outcome returns
@@ -99,11 +99,11 @@ public class Laiken extends NPC {
                                 // Damage is queued on the player with a delay of 6 rather than
                                 // applied now.
                                 EventManager.getInstance().addEvent(p, new PlayerDelayedHit(this, damage, 4F, true), 6);
-                                setState(0);
+                                setState(STATE_FIND_TARGET);
                             }
                         }
                     }
-                    setState(0);
+                    setState(STATE_FIND_TARGET);
                 }
                 break;
 

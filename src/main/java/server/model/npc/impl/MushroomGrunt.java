@@ -37,7 +37,7 @@ public class MushroomGrunt extends NPC {
         super.init();
         damageEntryTick = -1;
         dyingEntryTick = -1;
-        state = 0;
+        state = STATE_FIND_TARGET;
         timer = System.currentTimeMillis();
         movementSpeed =  2+ Misc.random(2);
     }
@@ -48,7 +48,7 @@ public class MushroomGrunt extends NPC {
     public void update() {
         super.update();
         switch (state) {
-            case 0:
+            case STATE_FIND_TARGET:
                 // Re-rolled on each tick in state 0, so the value that reaches state 7 is the last
                 // roll.
                 attackState = Misc.random(2);
@@ -57,7 +57,7 @@ public class MushroomGrunt extends NPC {
                     if(p != null) {
                         double distance = MathUtil.distance(p.x, p.z, x, z);
                         if(distance < 3.0) {
-                            setState(7);
+                            setState(STATE_ATTACK_PLAYER);
                         }
                     }
                 }
@@ -68,20 +68,20 @@ public class MushroomGrunt extends NPC {
                     getAssistant().handleWalking();
                 }
                 break;
-            case 3:
+            case STATE_DYING:
                 if (dyingEntryTick == -1) {
                     dyingEntryTick = tickCount;
                 }
                 // Needs strictly more than 30 ticks after entry: entered at tick 0, state 4 comes
                 // at tick 31.
                 if (tickCount - dyingEntryTick > 30) {
-                    setState(4);
+                    setState(STATE_DEAD);
                 }
                 break;
 
-            case 7:
+            case STATE_ATTACK_PLAYER:
                 if(targetPlayerIndex == -1) {
-                    setState(0);
+                    setState(STATE_FIND_TARGET);
                     return;
                 }
                 // The clock resets on every expiry, hit or not, so a target out of reach costs a
@@ -101,11 +101,11 @@ public class MushroomGrunt extends NPC {
                                 // 0.
                                 int damage = attackState == 0 ? 200 : 0;
                                 EventManager.getInstance().addEvent(p, new PlayerDelayedHit(this, damage, 4F, true), 6);
-                                setState(0);
+                                setState(STATE_FIND_TARGET);
                             }
                         }
                     }
-                    setState(0);
+                    setState(STATE_FIND_TARGET);
                 }
                 break;
 

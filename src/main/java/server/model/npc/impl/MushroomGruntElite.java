@@ -37,7 +37,7 @@ public class MushroomGruntElite extends NPC {
         super.init();
         damageEntryTick = -1;
         dyingEntryTick = -1;
-        state = 0;
+        state = STATE_FIND_TARGET;
         timer = System.currentTimeMillis();
         // A base speed of 2 plus a random offset from Misc.random(2), rolled again on each init.
         movementSpeed =  2+ Misc.random(2);
@@ -49,7 +49,7 @@ public class MushroomGruntElite extends NPC {
     public void update() {
         super.update();
         switch (state) {
-            case 0:
+            case STATE_FIND_TARGET:
                 attackState = Misc.random(2);
                 if(targetPlayerIndex != -1) {
                     Player p = PlayerManager.getInstance().players[targetPlayerIndex];
@@ -57,7 +57,7 @@ public class MushroomGruntElite extends NPC {
                         double distance = MathUtil.distance(p.x, p.z, x, z);
                         // Checks x and z only; the height rule applies later, just before a swing.
                         if(distance < 3.0) {
-                            setState(7);
+                            setState(STATE_ATTACK_PLAYER);
                         }
                     }
                 }
@@ -70,19 +70,19 @@ public class MushroomGruntElite extends NPC {
                     getAssistant().handleWalking();
                 }
                 break;
-            case 3:
+            case STATE_DYING:
                 if (dyingEntryTick == -1) {
                     dyingEntryTick = tickCount;
                 }
                 // Entered at tick 200, the count passes 30 at tick 231 and the state becomes 4.
                 if (tickCount - dyingEntryTick > 30) {
-                    setState(4);
+                    setState(STATE_DEAD);
                 }
                 break;
 
-            case 7:
+            case STATE_ATTACK_PLAYER:
                 if(targetPlayerIndex == -1) {
-                    setState(0);
+                    setState(STATE_FIND_TARGET);
                     return;
                 }
                 // Until 3000 ms have passed since the last reset, state 7 just waits; after that
@@ -100,11 +100,11 @@ public class MushroomGruntElite extends NPC {
                                 // The hit lands through a queued PlayerDelayedHit with a delay of
                                 // 6, not immediately.
                                 EventManager.getInstance().addEvent(p, new PlayerDelayedHit(this, damage, 4F, true), 6);
-                                setState(0);
+                                setState(STATE_FIND_TARGET);
                             }
                         }
                     }
-                    setState(0);
+                    setState(STATE_FIND_TARGET);
                 }
                 break;
 
@@ -123,9 +123,9 @@ public class MushroomGruntElite extends NPC {
             public void stop(EventContainer container) {
                 // The owner is the NPC passed to addEvent, so the cast holds. Each hit queues its
                 // own event, and the last one to stop sets the target.
-                MushroomGruntElite mushroomGruntelite = (MushroomGruntElite) container.getOwner();
-                mushroomGruntelite.lastShotTime = System.currentTimeMillis();
-                mushroomGruntelite.targetPlayerIndex = attacker.uuid;
+                MushroomGruntElite mushroomGruntElite = (MushroomGruntElite) container.getOwner();
+                mushroomGruntElite.lastShotTime = System.currentTimeMillis();
+                mushroomGruntElite.targetPlayerIndex = attacker.uuid;
             }
         }, 10);
     }

@@ -36,7 +36,7 @@ public class MushroomGruntMega extends NPC {
         super.init();
         damageEntryTick = -1;
         dyingEntryTick = -1;
-        state = 0;
+        state = STATE_FIND_TARGET;
         timer = System.currentTimeMillis();
         movementSpeed =  2+ Misc.random(2);
     }
@@ -47,7 +47,7 @@ public class MushroomGruntMega extends NPC {
     public void update() {
         super.update();
         switch (state) {
-            case 0:
+            case STATE_FIND_TARGET:
                 attackState = Misc.random(2);
                 if(targetPlayerIndex != -1) {
                     Player p = PlayerManager.getInstance().players[targetPlayerIndex];
@@ -56,7 +56,7 @@ public class MushroomGruntMega extends NPC {
                         // Enters state 7 under 4.0, but a swing needs under 3.0. Between the two,
                         // the cooldown runs out with no swing and the state drops back to 0.
                         if(distance < 4.0) {
-                            setState(7);
+                            setState(STATE_ATTACK_PLAYER);
                         }
                     }
                 }
@@ -67,19 +67,19 @@ public class MushroomGruntMega extends NPC {
                     getAssistant().handleWalking();
                 }
                 break;
-            case 3:
+            case STATE_DYING:
                 if (dyingEntryTick == -1) {
                     dyingEntryTick = tickCount;
                 }
                 // Needs more than 30 ticks: entered at tick 10, state 4 comes at tick 41.
                 if (tickCount - dyingEntryTick > 30) {
-                    setState(4);
+                    setState(STATE_DEAD);
                 }
                 break;
 
-            case 7:
+            case STATE_ATTACK_PLAYER:
                 if(targetPlayerIndex == -1) {
-                    setState(0);
+                    setState(STATE_FIND_TARGET);
                     return;
                 }
                 // Reset on every expiry, so a swing that misses the range still spends 3000 ms.
@@ -96,11 +96,11 @@ public class MushroomGruntMega extends NPC {
                                 // are queued with a delay of 6.
                                 int damage = attackState == 0 ? 200 : 0;
                                 EventManager.getInstance().addEvent(p, new PlayerDelayedHit(this, damage, 4F, true), 6);
-                                setState(0);
+                                setState(STATE_FIND_TARGET);
                             }
                         }
                     }
-                    setState(0);
+                    setState(STATE_FIND_TARGET);
                 }
                 break;
 
@@ -117,11 +117,11 @@ public class MushroomGruntMega extends NPC {
 
             @Override
             public void stop(EventContainer container) {
-                MushroomGruntMega mushroomgruntmega = (MushroomGruntMega) container.getOwner();
-                mushroomgruntmega.lastShotTime = System.currentTimeMillis();
+                MushroomGruntMega mushroomGruntMega = (MushroomGruntMega) container.getOwner();
+                mushroomGruntMega.lastShotTime = System.currentTimeMillis();
                 // Set only when the event stops after its delay of 10. update() uses uuid as an
                 // index into the players array, with -1 meaning no target.
-                mushroomgruntmega.targetPlayerIndex = attacker.uuid;
+                mushroomGruntMega.targetPlayerIndex = attacker.uuid;
             }
         }, 10);
     }
