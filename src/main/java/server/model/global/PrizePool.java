@@ -36,21 +36,21 @@ public class PrizePool {
     public int getPrizePool() {
         //get global collection
         DatabaseManager.getInstance();
-        MongoCollection<Document> users = DatabaseManager.database.getCollection("global");
+        MongoCollection<Document> globalCollection = DatabaseManager.database.getCollection("global");
         //look for global document
         BasicDBObject query = new BasicDBObject("global",0);
-        Document user = (Document) users.find(query).first();
+        Document globalDocument = globalCollection.find(query).first();
         // On first read the global document is created with a zero pool, so later updates have a
         // document to match.
-        if(user == null) {
+        if(globalDocument == null) {
             //create document
-            Document newUser = new Document("global", 0);
-            newUser.append("prize_pool",0);
-            users.insertOne(newUser);
+            Document newGlobalDocument = new Document("global", 0);
+            newGlobalDocument.append("prize_pool",0);
+            globalCollection.insertOne(newGlobalDocument);
             return 0;
         } else {
-            if(user.containsKey("prize_pool")) {
-                return user.getInteger("prize_pool");
+            if(globalDocument.containsKey("prize_pool")) {
+                return globalDocument.getInteger("prize_pool");
             } 
         }
         // A global document with no prize_pool field reads as 0.
@@ -62,18 +62,18 @@ public class PrizePool {
     public void setPrizePool(int amount) {
         //get collection
         DatabaseManager.getInstance();
-        MongoCollection<Document> users = DatabaseManager.database.getCollection("global");
+        MongoCollection<Document> globalCollection = DatabaseManager.database.getCollection("global");
         //get global document
         Document query = new Document("global", 0);
         //set updated prize pool
-        Document user = new Document();
-        user.append("prize_pool",amount);
+        Document prizePoolField = new Document();
+        prizePoolField.append("prize_pool",amount);
         // updateOne has no upsert here, so it changes only an existing global document. When none
         // exists, nothing is written.
         Document update = new Document();
-        update.append("$set", user);
+        update.append("$set", prizePoolField);
         //update
-        users.updateOne(query, update);
+        globalCollection.updateOne(query, update);
     }
     /**
      * Add an amount to the prize pool
