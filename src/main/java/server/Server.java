@@ -105,7 +105,7 @@ public class Server {
 				// Sleeps only for what is left of the tick after update and debug, e.g. 30 ms of
 				// work leaves 70 ms of sleep.
 				long timeElapsed = System.currentTimeMillis() - startTime;
-				if (timeElapsed < 100)
+				if (timeElapsed < Config.SERVER_TICK_RATE)
 					Thread.sleep(Config.SERVER_TICK_RATE - timeElapsed);
 			}
 		} catch (Exception e) {

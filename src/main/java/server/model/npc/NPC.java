@@ -2,7 +2,6 @@ package server.model.npc;
 
 import java.util.LinkedList;
 import java.util.Queue;
-import java.util.Random;
 
 import server.model.GameEntity;
 import server.model.GameObject;
@@ -243,8 +242,6 @@ public class NPC extends GameEntity implements GameObject {
         if (npc.hasWeapon(npc.npcType))
         	npc.weaponId = Misc.random(MAX_WEAPON_TYPES);
         
-        Random rand = new Random();
-        
         // Per-type scale times the caller's multiplier, e.g. GUARDON 3.0 * 1.5 = 4.5.
         npc.scale = npc.DefaultNPCScale(npc.npcType) * scaleMultiplier;
 
@@ -314,8 +311,8 @@ public class NPC extends GameEntity implements GameObject {
     	for (NPC n : GameInstanceManager.getInstance(this.gameInstanceId).npcManager.npcs)
     		if (n != null && n != this)
     			if (n.x == this.x && n.z == this.z) {
-    				this.x += (float)Misc.random(16);
-    				this.z += (float)Misc.random(16);
+    				this.x += Misc.random(16);
+    				this.z += Misc.random(16);
     			}
     }
 
@@ -422,10 +419,9 @@ public class NPC extends GameEntity implements GameObject {
 
     	// The ground height is taken once, so every drop from this kill shares it.
     	float yHeight = (World.getInstance().getHeight((int)x, (int)z));
-    	Player p = PlayerManager.getInstance().getPlayerWithId(killerPlayerID);
     	// The killer is looked up by id and used without a null check, so the killer must still be
     	// present in PlayerManager.
-    	boolean hasShovelNFT = p.getWallet().hasShovelNFT;
+    	boolean hasShovelNFT = killerPlayer.getWallet().hasShovelNFT;
     
     	//apply shovel NFT bonus
     	System.out.println("Shovel Detected, drop value before bonus= " + amount);
@@ -444,7 +440,6 @@ public class NPC extends GameEntity implements GameObject {
 	        float spawnX = x + Misc.random(2);
 	        float spawnZ = z + Misc.random(2);
 	        
-	        int randomCrypto = 0;
 	        // The type parameter is overwritten on every drop. Later checks override earlier ones:
 	        // HORDE replaces NERO, and character 3 may replace either.
 	        type = 0; //DIVI
@@ -465,10 +460,9 @@ public class NPC extends GameEntity implements GameObject {
 	        	type = 7; //HAROLD
 	        }
 	        
-	        if (randomCrypto == 0) {
-	            killerPlayer.getPP().sendGfx(type+"", spawnX, yHeight+2.0f, spawnZ, -1);
-	            // A NERO drop sends the effect twice and counts 2.
-	            if (type == 5)
+	        killerPlayer.getPP().sendGfx(type+"", spawnX, yHeight+2.0f, spawnZ, -1);
+	        // A NERO drop sends the effect twice and counts 2.
+	        if (type == 5)
 		            killerPlayer.getPP().sendGfx(type+"", spawnX, yHeight+2.0f, spawnZ, -1);
 	            
 	          	  switch (type) {
@@ -496,7 +490,6 @@ public class NPC extends GameEntity implements GameObject {
 	          	  default:    
 	          		  break;
 	          	  }
-	        }
     	}
     }
 
@@ -516,9 +509,7 @@ public class NPC extends GameEntity implements GameObject {
         float npcHeight = World.getInstance().getHeight((int)x, (int)z);
         float playerHeight = p.y;
 
-        float heightDistance = (Math.max(npcHeight, playerHeight) - Math.min(npcHeight, playerHeight));
-
-        return heightDistance;
+        return Math.max(npcHeight, playerHeight) - Math.min(npcHeight, playerHeight);
     }
 
     public int getState() {

@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
+import server.Config;
 import server.Server;
 import server.model.GameObject;
 import server.model.content.gamemode.GameInstance;
@@ -63,9 +64,9 @@ public class World implements GameObject{
 	public void setClipping(int instance, int x, int y, int val) {
 		GameInstance g = GameInstanceManager.getInstance(instance);
 		if (g != null) {
-			if (x < 0 || x >= 2000)
+			if (x < 0 || x >= Config.WORLD_SIZE)
 				return;
-			if (y < 0 || y >= 2000)
+			if (y < 0 || y >= Config.WORLD_SIZE)
 				return;
 			if (g.mapData[x][y] == 1)
 				return;
@@ -79,9 +80,9 @@ public class World implements GameObject{
 		if (g != null) {
 			// Out-of-range tiles and unknown instances read as 1, the same value that setClipping
 			// refuses to overwrite.
-			if (x < 0 || x >= 2000)
+			if (x < 0 || x >= Config.WORLD_SIZE)
 				return 1;
-			if (y < 0 || y >= 2000)
+			if (y < 0 || y >= Config.WORLD_SIZE)
 				return 1;
 			return g.mapData[x][y];
 		}
@@ -92,9 +93,9 @@ public class World implements GameObject{
 	/** Get clipping from the base path map **/
 	public int getClipping(int x, int y) {
 				
-		if (x < 0 || x >= 2000)
+		if (x < 0 || x >= Config.WORLD_SIZE)
 			return 1;
-		if (y < 0 || y >= 2000)
+		if (y < 0 || y >= Config.WORLD_SIZE)
 			return 1;
 		return PathFileLoader.mapData[x][y];
 	}
@@ -125,9 +126,7 @@ public class World implements GameObject{
 		
 		heightData = new float[mapWidth * mapHeight];
 		for (int i = 0; i < mapWidth * mapHeight; i++) {
-			int val = byteBuffer.getInt();
-			float fVal = val / 100.0f;
-			heightData[i] = fVal;
+			heightData[i] = byteBuffer.getInt() / 100.0f;
 
 		}
 	

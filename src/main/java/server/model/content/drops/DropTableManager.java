@@ -3,6 +3,7 @@ package server.model.content.drops;
 import server.model.global.FountainRewards;
 import server.model.items.GroundItemManager;
 import server.model.items.ItemDef;
+import server.model.npc.NPC;
 import server.model.players.Player;
 import server.model.players.PlayerManager;
 
@@ -42,30 +43,30 @@ public class DropTableManager {
         // other type leaves itemId at -1, so nothing drops. The roll depends on the killer's
         // siegePassTier, so p must not be null.
         switch (npcType) {
-            case 0:
-            case 10:
-            case 11:
-            case 13:
+            case NPC.RED_DEMON:
+            case NPC.MUTANT:
+            case NPC.PIG_MAN:
+            case NPC.ZOMBIE:
                 itemId = basicNPCDropTable.roll(p.siegePassTier);
                 break;
-            case 1:
-            case 3:
-            case 6:
+            case NPC.DEMON_BOSS:
+            case NPC.SLAYER_KNIGHT:
+            case NPC.MUSHROOM_GRUNT:
                 itemId = basicNPCDropTable.roll(p.siegePassTier);
                 break;
-            case 9:
+            case NPC.STEAM_MECH:
                 itemId = bossDropTable.roll(p.siegePassTier);
                 break;
-            case 17:
+            case NPC.LAIKEN:
                 itemId = FumarolebossNPCDroptable.roll(p.siegePassTier);
                 break;
-            case 18:
+            case NPC.GUARDON:
                 itemId = FumarolebossNPCDroptable.roll(p.siegePassTier);
                 break;
-            case 20:
+            case NPC.MUSHROOMGRUNTMEGA:
                 itemId = FumaroleNPCDroptable.roll(p.siegePassTier);
                 break;
-            case 21:
+            case NPC.MUSHROOMGRUNTELITE:
                 itemId = bossDropTable.roll(p.siegePassTier);
                 break;
         }

@@ -246,7 +246,7 @@ public class GameInstance implements GameObject {
             if(p != null){
 
                 float percentDamage = (float) p.damage / totalDamagePool;
-                float diviReward = (float) diviPrize * percentDamage;
+                float diviReward = diviPrize * percentDamage;
                 // The cast truncates. Three equal damage shares of 1000 pay 333 each and leave 1.
                 playerDiviRewards[i] = (int) diviReward;
                 p.getPGD().diviReward = playerDiviRewards[i];
@@ -319,10 +319,6 @@ public class GameInstance implements GameObject {
                 // Saved last, so the highscore, wallet and reward changes above are all stored.
                 DatabaseManager.getInstance().savePlayer(p);
             }
-        }
-        if(maxPlayers == 4){
-        }
-        if(gameMode == 3){
         }
     }
 

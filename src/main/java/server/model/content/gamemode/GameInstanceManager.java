@@ -2,6 +2,7 @@ package server.model.content.gamemode;
 
 import server.event.EventManager;
 import server.model.content.GameRoomManager;
+import server.model.content.gamemode.data.SiegeWorldsMapData;
 import server.model.content.gamemode.event.OpenWorldSpawner;
 import server.model.content.gamemode.impl.ChallengeGame;
 import server.model.content.gamemode.impl.DawnUndeadGame;
@@ -173,9 +174,9 @@ public class GameInstanceManager {
         p.overallScore = 0;
         p.damage = 0;
         p.hitPoints = (int) p.getPA().maxHP;
-        p.x = 488 + Misc.random(20);
+        p.x = SiegeWorldsMapData.PLAYER_SPAWN_LOCATION_X + Misc.random(20);
         p.y = -5000f;
-        p.z = 744 + Misc.random(20);
+        p.z = SiegeWorldsMapData.PLAYER_SPAWN_LOCATION_Y + Misc.random(20);
         p.getPA().resetCollectionPoints();
         p.getPP().sendPlayerUpdate(-1, p.x, p.y, p.z, p.rotationY, p.lookAngle, p.hitPoints, p.name,0f,0f,0f,p.flags,"",p.voiceChatID);
         p.getPP().sendSound("teleport");

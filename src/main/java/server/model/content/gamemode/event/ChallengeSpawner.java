@@ -94,7 +94,7 @@ public class ChallengeSpawner extends Event {
 				for (Player p : PlayerManager.getInstance().players) {
 					if (p != null) {
 						if (p.gameInstanceId == instanceId && !GameInstanceManager.getInstance(instanceId).gameLost) {
-							ScoreBoard.getInstance().broadcastScoreboard(true, instanceId, 4);
+							ScoreBoard.getInstance().broadcastScoreboard(true, instanceId, GameInstanceManager.GAME_MODE_CHALLENGE_MODE);
 							scoreboardShown = true;
 						}
 					}
@@ -142,14 +142,14 @@ public class ChallengeSpawner extends Event {
 			// The index is incremented before use, so the first spawn takes location 1, not 0.
 			locationIndex++;
 			// type 1 spawns cycle through their own location index
-			Vector2<Integer> spawnLocation = getSpawnLocation(type == 1 ? bossLocationIndex : locationIndex);
+			Vector2<Integer> spawnLocation = getSpawnLocation(type == NPC.DEMON_BOSS ? bossLocationIndex : locationIndex);
 			// Wave ids past the end of the table clamp to index 9, which gives 1.50 HP and 1.20
 			// scale.
 			int index = waveId >= waveHPMultiplier.length ? waveHPMultiplier.length - 1 : waveId;
 			float scaleMultiplier = waveScaleMultiplier[index];
 			NPC n = NPC.create(spawnLocation.x, 0, spawnLocation.y, type, scaleMultiplier);
 			InitializeNPC(n, index);
-			if (n.npcType == 1) {
+			if (n.npcType == NPC.DEMON_BOSS) {
 				bossLocationIndex++;
 			}
 			if (GameInstanceManager.getInstance(instanceId) != null)
@@ -160,8 +160,7 @@ public class ChallengeSpawner extends Event {
 	private void InitializeNPC(NPC n, int index) {
 		// Example: 100 base HP with 4 max players at index 2 gives 400 * 0.80 = 320.
 		n.hitPoints *= GameInstanceManager.getInstance(instanceId).maxPlayers;
-		float f = (float) n.hitPoints;
-		n.hitPoints = (int) (f *= waveHPMultiplier[index]);
+		n.hitPoints = (int) (n.hitPoints * waveHPMultiplier[index]);
 		n.maxHitPoints = n.hitPoints;
 	}
 
@@ -205,14 +204,14 @@ public class ChallengeSpawner extends Event {
 
 		if (waveId < waveData.size()) {
 			int[] wave = waveData.get(waveId);
-			spawnNpc(11, wave[0]);
-			spawnNpc(0, wave[1]);
-			spawnNpc(10, wave[2]);
-			spawnNpc(1, wave[3]);
-			spawnNpc(9, wave[4]);
-			spawnNpc(3, wave[5]);
-			spawnNpc(8, wave[6]);
-			spawnNpc(13, wave[7]);
+			spawnNpc(NPC.PIG_MAN, wave[0]);
+			spawnNpc(NPC.RED_DEMON, wave[1]);
+			spawnNpc(NPC.MUTANT, wave[2]);
+			spawnNpc(NPC.DEMON_BOSS, wave[3]);
+			spawnNpc(NPC.STEAM_MECH, wave[4]);
+			spawnNpc(NPC.SLAYER_KNIGHT, wave[5]);
+			spawnNpc(NPC.GOLEM, wave[6]);
+			spawnNpc(NPC.ZOMBIE, wave[7]);
 		}
 
 		// This is incremented after spawning, so the time allowance is judged against the next

@@ -83,8 +83,7 @@ public class OpenWorldSpawner extends Event {
 			}
 			// A random offset is added to both x and y. The height is fixed at 72.
 			NPC n = NPC.create(spawnLocation[0] + Misc.random(5), 72, spawnLocation[1] + Misc.random(5), type, 1.0F);
-			float f = (float) (n.hitPoints);
-			n.hitPoints = (int) (f *= health);
+			n.hitPoints = (int) (n.hitPoints * health);
 			n.maxHitPoints = n.hitPoints;
 			if (GameInstanceManager.getInstance(instanceId) != null)
 				GameInstanceManager.getInstance(instanceId).npcManager.addNPC(n);
@@ -104,7 +103,6 @@ public class OpenWorldSpawner extends Event {
 		locationIndex = Misc.random(4);
 
 		// Constants to control the wave growth
-		int wave = waveId;
 		int maxNPCs = 200;
 		int startNPCs = 10;
 		int npcIncrease = 3;
@@ -113,9 +111,9 @@ public class OpenWorldSpawner extends Event {
 		float maxHealth = 2.5f;
 
 		// Calculate health and NPC count
-		float numNpcs = startNPCs + npcIncrease * wave;
+		float numNpcs = startNPCs + npcIncrease * waveId;
 		// Example: wave 3 gives health 0.25. The 2.5 cap is reached at wave 48.
-		float health = startHealth + healthIncrease * wave;
+		float health = startHealth + healthIncrease * waveId;
 
 		if (numNpcs > maxNPCs)
 			numNpcs = maxNPCs;
@@ -130,21 +128,21 @@ public class OpenWorldSpawner extends Event {
 		
 		// Each pass spawns one type 6 NPC plus one companion, with six passes per player.
 		for (int i = 0; i < (playerCount * 6); i++) {
-			spawnNpc(6, 1, health);
+			spawnNpc(NPC.MUSHROOM_GRUNT, 1, health);
 
 			// Spawn logic based on rndnumber
 			if (rndnumber <= 9900) {
 				System.out.println("Object B (9%)");
-				spawnNpc(20, 1, health * 10);
+				spawnNpc(NPC.MUSHROOMGRUNTMEGA, 1, health * 10);
 			} else if (rndnumber <= 9990) {
 				System.out.println("Object C (0.9%)");
-				spawnNpc(21, 1, health * 100);
+				spawnNpc(NPC.MUSHROOMGRUNTELITE, 1, health * 100);
 			} else if (rndnumber <= 9999) {
 				System.out.println("Object D (0.09%)");
-				spawnNpc(18, 1, health * 100);
+				spawnNpc(NPC.GUARDON, 1, health * 100);
 			} else {
 				System.out.println("Object E (0.009%)");
-				spawnNpc(17, 1, health * 1000);
+				spawnNpc(NPC.LAIKEN, 1, health * 1000);
 			}
 		}
 	}
